@@ -70,10 +70,9 @@ public class MiCanvas extends Canvas {
         v0=x0=0;
 
         // The block starts sliding only when tan(angle) exceeds the static coefficient. Its
-        // acceleration is then sin minus the kinetic coefficient times cos, with no factor g
-        // applied.
+        // acceleration is then g times sin minus the kinetic coefficient times cos.
         if (Math.sin(anguloRampa) > mEstatico*Math.cos(anguloRampa)) {
-            aBloque=Math.sin(anguloRampa)-mDinamico*Math.cos(anguloRampa);
+            aBloque=9.8*(Math.sin(anguloRampa)-mDinamico*Math.cos(anguloRampa));
             bMueve=true;
         }
 
@@ -89,7 +88,7 @@ public class MiCanvas extends Canvas {
             t=0;
             v0=vBloque;
             x0=xBloque;
-            aBloque=Math.sin(anguloRampa)-mDinamico*Math.cos(anguloRampa);
+            aBloque=9.8*(Math.sin(anguloRampa)-mDinamico*Math.cos(anguloRampa));
         }
 
         repaint();

@@ -235,6 +235,7 @@ public class VelnotraApplet extends Applet {
         if (angulo > maximo) { angulo=maximo; }
 
         //Escribe el ángulo
+        textAngulo.setText(String.valueOf(angulo));
         sbarAngulo.setValue(valorEntero(angulo));
         canvas.setAngulo(angulo);
     }

@@ -109,7 +109,10 @@ public class VelnotraAppletTest {
         empieza("30");
         assertTrue(canvas.bMueve);
         esperaFin();
+        double a=9.8*(Math.sin(rad(30))-0.225*Math.cos(rad(30)));
         assertTrue(canvas.xBloque > 1.6);
+        assertEquals(Math.sqrt(2*1.0/a)-Math.sqrt(2*0.5/a), canvas.tReloj1, 0.025);
+        assertEquals(Math.sqrt(2*1.5/a)-Math.sqrt(2*1.0/a), canvas.tReloj2, 0.025);
         assertEquals(rad(30), canvas.acelerado, 1e-9);
         assertTrue(applet.btnResultado.isEnabled());
         assertTrue(applet.textAngulo.isEditable());
@@ -179,11 +182,15 @@ public class VelnotraAppletTest {
         applet.textAngulo.dispatchEvent(new ActionEvent(applet.textAngulo, ActionEvent.ACTION_PERFORMED, "50"));
         // At 35 the scroll bar stands at its end.
         assertEquals(applet.sbarAngulo.getMaximum()-applet.sbarAngulo.getVisibleAmount(), applet.sbarAngulo.getValue());
+        assertEquals("35.0", applet.textAngulo.getText());
+        assertEquals(rad(35), canvas.anguloRampa, 1e-9);
+        pulsa(applet.btnEmpieza);
         assertEquals(rad(35), canvas.anguloRampa, 1e-9);
 
         applet.textAngulo.setText("-5");
         applet.textAngulo.dispatchEvent(new ActionEvent(applet.textAngulo, ActionEvent.ACTION_PERFORMED, "-5"));
         assertEquals(0, applet.sbarAngulo.getValue());
+        assertEquals("0.0", applet.textAngulo.getText());
 
         for (char c : "a-, ".toCharArray())
             assertTrue(tecla(c).isConsumed());
