@@ -68,6 +68,16 @@ public class VelnotraAppletTest {
         pulsa(applet.btnEmpieza);
     }
 
+    void mueveBarra(int valor) {
+        Scrollbar barra=applet.sbarAngulo;
+        barra.dispatchEvent(new AdjustmentEvent(barra, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, valor));
+    }
+
+    void intro(String angulo) {
+        applet.textAngulo.setText(angulo);
+        applet.textAngulo.dispatchEvent(new ActionEvent(applet.textAngulo, ActionEvent.ACTION_PERFORMED, angulo));
+    }
+
     void esperaFin() throws InterruptedException {
         for (int i=0; i < 1000 && canvas.bMueve; i++) Thread.sleep(10);
         assertFalse("la carrera no termina", canvas.bMueve);
@@ -158,16 +168,13 @@ public class VelnotraAppletTest {
 
     @Test
     public void barraCambiaElAnguloYFrena() throws Exception {
-        Scrollbar barra=applet.sbarAngulo;
-        barra.dispatchEvent(new AdjustmentEvent(barra, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
-                AdjustmentEvent.TRACK, 20));
+        mueveBarra(20);
         assertEquals("7.0", applet.textAngulo.getText());
         assertEquals(rad(7), canvas.anguloRampa, 1e-9);
 
         empieza("30");
         while (canvas.xBloque < 0.1) Thread.sleep(5);
-        barra.dispatchEvent(new AdjustmentEvent(barra, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
-                AdjustmentEvent.TRACK, 20));
+        mueveBarra(20);
         double x=canvas.xBloque;
         esperaFin();
         assertTrue(canvas.aBloque < 0);
@@ -178,8 +185,7 @@ public class VelnotraAppletTest {
 
     @Test
     public void textoLimitaElAnguloYFiltraTeclas() {
-        applet.textAngulo.setText("50");
-        applet.textAngulo.dispatchEvent(new ActionEvent(applet.textAngulo, ActionEvent.ACTION_PERFORMED, "50"));
+        intro("50");
         // At 35 the scroll bar stands at its end.
         assertEquals(applet.sbarAngulo.getMaximum()-applet.sbarAngulo.getVisibleAmount(), applet.sbarAngulo.getValue());
         assertEquals("35.0", applet.textAngulo.getText());
@@ -187,8 +193,7 @@ public class VelnotraAppletTest {
         pulsa(applet.btnEmpieza);
         assertEquals(rad(35), canvas.anguloRampa, 1e-9);
 
-        applet.textAngulo.setText("-5");
-        applet.textAngulo.dispatchEvent(new ActionEvent(applet.textAngulo, ActionEvent.ACTION_PERFORMED, "-5"));
+        intro("-5");
         assertEquals(0, applet.sbarAngulo.getValue());
         assertEquals("0.0", applet.textAngulo.getText());
 
