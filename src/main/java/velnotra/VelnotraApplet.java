@@ -135,6 +135,8 @@ public class VelnotraApplet extends Applet {
 
         sbarAngulo.setValue(valorEntero(20.0));
         sbarAngulo.setVisibleAmount(5);
+        //El valor 100 (ángulo máximo) queda al alcance de la barra
+        sbarAngulo.setMaximum(105);
 
         hilo.start();
     }
@@ -173,6 +175,7 @@ public class VelnotraApplet extends Applet {
         textAngulo.setEditable(true);
         sbarAngulo.setEnabled(true);
 
+        textAngulo_actionPerformed(e);
         double angulo=Double.valueOf(textAngulo.getText()).doubleValue();
         boolean bFuerzas=chkFuerzas.getState();
         canvas.setInicial(angulo, bFuerzas);
@@ -207,6 +210,7 @@ public class VelnotraApplet extends Applet {
         canvas.respuesta();
     }
     void btnNuevo_actionPerformed(ActionEvent e) {
+        textAngulo_actionPerformed(e);
         double angulo=Double.valueOf(textAngulo.getText()).doubleValue();
         canvas.setNuevo(angulo);
     }
@@ -229,7 +233,14 @@ public class VelnotraApplet extends Applet {
         e.consume();
     }
     void textAngulo_actionPerformed(ActionEvent e) {
-        double angulo=Double.valueOf(textAngulo.getText()).doubleValue();
+        double angulo;
+        try {
+            angulo=Double.valueOf(textAngulo.getText()).doubleValue();
+        }
+        catch(NumberFormatException ex) {
+            //Si el texto no es un número, conserva el ángulo de la rampa
+            angulo=(double) Math.round(canvas.anguloRampa*1800/Math.PI)/10;
+        }
         //Coloca el valor en los límites
         if (angulo < minimo) { angulo=minimo; }
         if (angulo > maximo) { angulo=maximo; }

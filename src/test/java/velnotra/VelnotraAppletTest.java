@@ -171,6 +171,10 @@ public class VelnotraAppletTest {
         mueveBarra(20);
         assertEquals("7.0", applet.textAngulo.getText());
         assertEquals(rad(7), canvas.anguloRampa, 1e-9);
+        // Dragged to its end, the bar gives the maximum angle.
+        applet.sbarAngulo.setValue(applet.sbarAngulo.getMaximum());
+        mueveBarra(applet.sbarAngulo.getValue());
+        assertEquals("35.0", applet.textAngulo.getText());
 
         empieza("30");
         while (canvas.xBloque < 0.1) Thread.sleep(5);
@@ -196,6 +200,11 @@ public class VelnotraAppletTest {
         intro("-5");
         assertEquals(0, applet.sbarAngulo.getValue());
         assertEquals("0.0", applet.textAngulo.getText());
+        // Without Enter, Empieza reads the text the same way, and keeps the angle when it is no number.
+        empieza("50");
+        assertEquals(rad(35), canvas.anguloRampa, 1e-9);
+        empieza("1..2");
+        assertEquals("35.0", applet.textAngulo.getText());
 
         for (char c : "a-, ".toCharArray())
             assertTrue(tecla(c).isConsumed());
@@ -220,7 +229,9 @@ public class VelnotraAppletTest {
     public void nuevo() throws Exception {
         empieza("30");
         esperaFin();
+        applet.textAngulo.setText("");
         pulsa(applet.btnNuevo);
+        assertEquals("30.0", applet.textAngulo.getText());
         assertEquals(0, canvas.xBloque, 0);
         assertEquals(0, canvas.acelerado, 0);
         assertTrue(canvas.mEstatico >= 0.1 && canvas.mEstatico < 0.6 && canvas.mEstatico != 0.3);
