@@ -49,10 +49,9 @@ public class MiCanvas extends Canvas {
         cAlto=g.getFontMetrics().getHeight();
         cAncho=g.getFontMetrics().stringWidth("0");
 
-        double DeltaXmax=1.5;
         // Pixels per metre, sized so the height fits the tallest ramp plus margins. For example, a
         // height of 380 gives 380/(0.2+1.5*0.5) = 400.
-        escala=wAlto/(0.2+DeltaXmax*Math.sin(Math.PI/6));
+        escala=wAlto/(0.2+longitud*Math.sin(Math.PI/6));
         orgX=wAncho-(int) (0.1*escala);
         orgY=wAlto-(int) (0.1*escala);
 
@@ -168,9 +167,9 @@ public class MiCanvas extends Canvas {
         g.setFont(fuente);
 
         int alto=g.getFontMetrics().getHeight();
-        String texto=String.valueOf("t1(s): ").concat(String.valueOf((double) Math.round(tReloj1*100)/100));
+        String texto="t1(s): ".concat(String.valueOf((double) Math.round(tReloj1*100)/100));
         g.drawString(texto, wAncho/4, alto);
-        texto=String.valueOf("t2(s): ").concat(String.valueOf((double) Math.round(tReloj2*100)/100));
+        texto="t2(s): ".concat(String.valueOf((double) Math.round(tReloj2*100)/100));
         g.drawString(texto, wAncho/4, 2*alto);
 
         g.setFont(oldFont);
@@ -401,7 +400,7 @@ public class MiCanvas extends Canvas {
         g.setFont(fuente);
 
         int alto=g.getFontMetrics().getHeight();
-        String texto=String.valueOf("Coeficiente cinético: ")
+        String texto="Coeficiente cinético: "
         .concat(String.valueOf((double) Math.round(mDinamico*1000)/1000));
         int ancho=g.getFontMetrics().stringWidth(texto);
         g.drawString(texto, wAncho/2-ancho/2, wAlto/2+alto/4);
