@@ -198,7 +198,7 @@ public class MiCanvas extends Canvas {
             longitud=(int) (4*cAlto*mDinamico*Math.cos(anguloRampa));
             dibujaFlecha(g, Math.PI-anguloRampa, x1, y1, longitud, Color.blue);
         }
-}
+    }
 
     void grafica(Graphics g) {
         g.setColor(Color.black);
@@ -231,7 +231,7 @@ public class MiCanvas extends Canvas {
             int y1=orgYgrafica-(int) (acelerado*escalaGrafica*180/Math.PI);
             g.drawLine(orgXgrafica, y1, orgXgrafica+10*cAncho, y1);
         }
-}
+    }
 
     void bloqueInclinado(Graphics g) {
         Polygon bloque=new Polygon();
@@ -257,7 +257,7 @@ public class MiCanvas extends Canvas {
         int x2=x1+(int) (cAlto*Math.sin(anguloRampa));
         int y2=y1-(int) (cAlto*Math.cos(anguloRampa));
         g.drawLine(x1, y1, x2, y2);
-}
+    }
 
     void interruptor(Graphics g, double pos, boolean abierto) {
         double incAngulo=0;
@@ -315,7 +315,7 @@ public class MiCanvas extends Canvas {
 
             repaint();
         }
-}
+    }
 
     void habilitar(boolean bEstado) {
         //Activa o desactiva el ángulo
@@ -335,7 +335,7 @@ public class MiCanvas extends Canvas {
             acelerado=anguloRampa;
 
         repaint();
-}
+    }
 
     /**
      * The angle fi is measured counter-clockwise on screen, which is why the y offsets are

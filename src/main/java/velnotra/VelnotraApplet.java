@@ -156,11 +156,11 @@ public class VelnotraApplet extends Applet {
     static class OyenteTeclaAngulo extends KeyAdapter {
         final VelnotraApplet applet;
 
-    public void keyTyped(KeyEvent e) {
-        applet.textAngulo_keyTyped(e);
-    }
-    OyenteTeclaAngulo(VelnotraApplet applet) {
-        this.applet=applet;
+        public void keyTyped(KeyEvent e) {
+            applet.textAngulo_keyTyped(e);
+        }
+        OyenteTeclaAngulo(VelnotraApplet applet) {
+            this.applet=applet;
         }
     }
 
